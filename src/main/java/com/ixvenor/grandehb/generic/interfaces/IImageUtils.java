@@ -1,0 +1,6 @@
+package com.ixvenor.grandehb.generic.interfaces;
+
+public interface IImageUtils {
+
+	void initImageLoader();
+}

@@ -1,0 +1,33 @@
+package com.ixvenor.grandehb.model;
+
+/**
+ * A logged-in user: a broker, or an employee with an employee number.
+ */
+public class XcfcUser {
+
+	private String id;
+	private String name;
+	private String phone;
+	private boolean emp;
+	private String employeeNo;
+
+	public String getId() {
+		return id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getPhone() {
+		return phone;
+	}
+
+	public boolean isEmp() {
+		return emp;
+	}
+
+	public String getEmployeeNo() {
+		return employeeNo;
+	}
+}

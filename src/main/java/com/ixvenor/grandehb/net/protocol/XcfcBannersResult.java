@@ -1,0 +1,6 @@
+package com.ixvenor.grandehb.net.protocol;
+
+import com.ixvenor.grandehb.model.XcfcBanner;
+
+public class XcfcBannersResult extends XcfcResult<XcfcBanner[]> {
+}

@@ -1,0 +1,4 @@
+package com.ixvenor.grandehb.net.protocol;
+
+public class XcfcFavBuildResult extends XcfcResult<Object> {
+}
