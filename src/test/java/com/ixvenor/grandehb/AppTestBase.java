@@ -2,9 +2,19 @@ package com.ixvenor.grandehb;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Fragment;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.ixvenor.grandehb.activity.MainActivity_;
 import com.ixvenor.grandehb.sp.UserSP_;
@@ -17,6 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
@@ -54,10 +67,18 @@ public abstract class AppTestBase {
 		}
 	}
 
+	protected static ActivityController<MainActivity_> app;
+
 	/** Starts the app as the launcher does. */
 	protected static MainActivity_ startApp() {
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-		return Robolectric.buildActivity(MainActivity_.class, intent).setup().get();
+		app = Robolectric.buildActivity(MainActivity_.class, intent).setup();
+		return app.get();
+	}
+
+	/** Starts the activity that the given one started last. */
+	protected static <T extends Activity> T startNext(Activity from, Class<T> type) {
+		return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
 	}
 
 	/** Stores a login, as LoginActivity does, before the app starts. */
@@ -68,8 +89,93 @@ public abstract class AppTestBase {
 		userSP.isEmp().put(emp);
 	}
 
+	/** The tab that MainActivity shows. */
+	protected static Fragment tab(Activity activity) {
+		for (Fragment fragment : activity.getFragmentManager().getFragments()) {
+			if (!fragment.isHidden()) {
+				return fragment;
+			}
+		}
+		return null;
+	}
+
 	@SuppressWarnings("unchecked")
-	protected static <T extends View> T view(android.app.Activity activity, int id) {
-		return (T) activity.findViewById(id);
+	protected static <T extends View> T tabView(Activity activity, int id) {
+		return (T) tab(activity).getView().findViewById(id);
+	}
+
+	protected static void click(View view) {
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static void clickRow(android.widget.AdapterView<?> list, int position) {
+		list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Follows a link of the page as the WebView would. */
+	protected static void followLink(WebView webView, String url) {
+		shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url);
+	}
+
+	protected static String lastUrl(WebView webView) {
+		return shadowOf(webView).getLastLoadedUrl();
+	}
+
+	protected static AlertDialog dialog() {
+		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	protected static void confirm() {
+		click(dialog().getButton(AlertDialog.BUTTON_POSITIVE));
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected static String string(int id, Object... args) {
+		return RuntimeEnvironment.getApplication().getString(id, args);
+	}
+
+	/** Answers a contact pick: one contact "O'Neil" with the number "138 0000 9999". */
+	public static class Contacts extends ContentProvider {
+
+		public static void install() {
+			Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			MatrixCursor cursor = new MatrixCursor(new String[] {"_id", "display_name", "data1"});
+			cursor.addRow(new Object[] {"7", "O'Neil", "138 0000 9999"});
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+			return 0;
+		}
 	}
 }
