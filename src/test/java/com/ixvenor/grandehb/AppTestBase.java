@@ -135,6 +135,11 @@ public abstract class AppTestBase {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
+	/** Whether the test has shown this message. */
+	protected static boolean toasted(String text) {
+		return ShadowToast.showedToast(text);
+	}
+
 	protected static String string(int id, Object... args) {
 		return RuntimeEnvironment.getApplication().getString(id, args);
 	}

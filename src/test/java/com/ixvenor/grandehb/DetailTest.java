@@ -92,10 +92,10 @@ public class DetailTest extends AppTestBase {
 		BuildDetailWebActivity_ unknown = Robolectric.buildActivity(BuildDetailWebActivity_.class,
 				new Intent(detail.getIntent()).putExtra("id", "none")).setup().get();
 		click(unknown.findViewById(R.id.iv_fav));
-		waitFor(() -> "用户或楼盘不存在".equals(toast()));
+		waitFor(() -> toasted("用户或楼盘不存在"));
 		server.stop();
 		click(again.findViewById(R.id.iv_fav));
-		waitFor(() -> string(R.string.error_server_went_wrong).equals(toast()));
+		waitFor(() -> toasted(string(R.string.error_server_went_wrong)));
 		assertEquals(R.drawable.btn_like, likeIcon(again));
 	}
 

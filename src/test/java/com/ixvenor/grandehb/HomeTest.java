@@ -182,6 +182,6 @@ public class HomeTest extends AppTestBase {
 	public void aFailedLoadShowsTheMessage() throws Exception {
 		server.stop();
 		activity = startApp();
-		waitFor(() -> string(R.string.error_server_went_wrong).equals(toast()));
+		waitFor(() -> toasted(string(R.string.error_server_went_wrong)));
 	}
 }

@@ -125,7 +125,7 @@ public class ShellTest extends AppTestBase {
 		account.setText("13800000001");
 		password.setText("wrong");
 		click(login.findViewById(R.id.btn_login));
-		waitFor(() -> "账号或密码错误".equals(toast()));
+		waitFor(() -> toasted("账号或密码错误"));
 		assertFalse(login.isFinishing());
 
 		password.setText("123456");
