@@ -187,11 +187,7 @@ public class RecomRecommendFragment extends BaseFragment {
 		if (districts == null) {
 			return;
 		}
-		String[] names = new String[districts.length];
-		for (int i = 0; i < districts.length; i++) {
-			names[i] = districts[i].getName();
-		}
-		choose(names, new DialogInterface.OnClickListener() {
+		choose(names(districts), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				mApp.setCurrDistrict(districts[which]);

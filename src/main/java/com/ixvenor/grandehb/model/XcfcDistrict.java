@@ -1,15 +1,7 @@
 package com.ixvenor.grandehb.model;
 
-public class XcfcDistrict {
-
-	private String id;
-	private String name;
-
-	public String getId() {
-		return id;
-	}
-
-	public String getName() {
-		return name;
-	}
+/**
+ * A district of a city: an id and a name.
+ */
+public class XcfcDistrict extends XcfcCity {
 }
