@@ -177,8 +177,12 @@ public class MainActivity extends Activity {
 		return tabs[index];
 	}
 
+	private LinearLayout[] bottomItems() {
+		return new LinearLayout[] {llBottomHome, llBottomInfo, llBottomRec, llBottomMine};
+	}
+
 	private void initBottom() {
-		LinearLayout[] items = {llBottomHome, llBottomInfo, llBottomRec, llBottomMine};
+		LinearLayout[] items = bottomItems();
 		int[] icons = {R.drawable.selector_bottom_home, R.drawable.selector_bottom_info, R.drawable.selector_bottom_rec,
 				R.drawable.selector_bottom_mine};
 		int[] titles = {R.string.txt_houses_activity_main, R.string.txt_info_activity_main, R.string.txt_recom_activity_main,
@@ -191,7 +195,7 @@ public class MainActivity extends Activity {
 	}
 
 	private void highlight(int index) {
-		LinearLayout[] items = {llBottomHome, llBottomInfo, llBottomRec, llBottomMine};
+		LinearLayout[] items = bottomItems();
 		for (int i = 0; i < items.length; i++) {
 			items[i].findViewById(R.id.icon).setSelected(i == index);
 			((TextView) items[i].findViewById(R.id.title)).setTextColor(getResources().getColor(
