@@ -81,6 +81,7 @@ public class HomeTest extends AppTestBase {
 	public void choosingACityOrABuildingInTheSelectPanel() throws Exception {
 		startAndWait();
 		assertEquals("武汉", text(R.id.tv_city));
+		click(activity.findViewById(R.id.rl_search));
 		click(activity.findViewById(R.id.go_switch_city));
 		View panel = activity.findViewById(R.id.rl_select_city_build);
 		GridView grid = activity.findViewById(R.id.gv_choose_city);
@@ -89,6 +90,7 @@ public class HomeTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		clickRow(grid, 1);
 		assertEquals(View.GONE, panel.getVisibility());
+		assertEquals(View.GONE, activity.findViewById(R.id.rl_search_bind).getVisibility());
 		assertEquals("2", new CitySP_(activity).cityId().get());
 		assertEquals("长沙", ((MainApp) activity.getApplication()).getCurrCity().getName());
 		assertEquals("长沙", text(R.id.tv_city));
@@ -137,8 +139,15 @@ public class HomeTest extends AppTestBase {
 		Intent advert = started();
 		assertEquals("https://portal.example/wechatPage/activity.html", advert.getStringExtra("bUrl"));
 		assertFalse(advert.getBooleanExtra("type", true));
+		// the houses end above the strip, and take its room once it is closed
+		View houses = activity.findViewById(R.id.sv);
+		View strip = activity.findViewById(R.id.rl_adv);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(strip.getTop(), houses.getBottom());
 		click(activity.findViewById(R.id.iv_adv_close));
-		assertEquals(View.GONE, activity.findViewById(R.id.rl_adv).getVisibility());
+		assertEquals(View.GONE, strip.getVisibility());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(((View) houses.getParent()).getHeight(), houses.getBottom());
 	}
 
 	@Test

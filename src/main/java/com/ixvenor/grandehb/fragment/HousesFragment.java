@@ -181,6 +181,7 @@ public class HousesFragment extends BaseFragment {
 				if (chooseBuilding) {
 					openBuild(buildingsResult.getObjValue()[position]);
 				} else {
+					rlSearchBind.setVisibility(View.GONE);
 					selectCity(mApp.getCities()[position]);
 				}
 			}

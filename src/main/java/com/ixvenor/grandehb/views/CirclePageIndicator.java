@@ -35,7 +35,7 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
 		float radius = getHeight() / 4f;
 		float left = (getWidth() - (count * 3 - 1) * radius) / 2 + radius;
 		for (int i = 0; i < count; i++) {
-			paint.setColor(i == viewPager.getCurrentItem() ? Color.WHITE : Color.GRAY);
+			paint.setColor(i == viewPager.getCurrentItem() ? Color.BLACK : Color.GRAY);
 			canvas.drawCircle(left + i * 3 * radius, getHeight() / 2f, radius, paint);
 		}
 	}
