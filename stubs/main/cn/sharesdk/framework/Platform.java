@@ -28,10 +28,6 @@ public class Platform {
 			this.text = text;
 		}
 
-		public String getImageUrl() {
-			return imageUrl;
-		}
-
 		public void setImageUrl(String imageUrl) {
 			this.imageUrl = imageUrl;
 		}

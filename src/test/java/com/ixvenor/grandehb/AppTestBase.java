@@ -18,6 +18,7 @@ import android.webkit.WebView;
 
 import com.ixvenor.grandehb.activity.MainActivity_;
 import com.ixvenor.grandehb.sp.UserSP_;
+import com.tencent.android.tpush.XGPushManager;
 
 import java.util.concurrent.Callable;
 
@@ -34,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.StubServer;
 
 /**
- * Runs the app under Robolectric against a fresh server stand-in for each test.
+ * Runs the app under Robolectric against a fresh server stand-in for each test, with no push tags set.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -43,6 +44,9 @@ public abstract class AppTestBase {
 
 	@Before
 	public void startServer() throws Exception {
+		for (String tag : XGPushManager.getTags()) {
+			XGPushManager.deleteTag(null, tag);
+		}
 		server = StubServer.start();
 		System.setProperty("grandehb.server", server.url());
 	}

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixvenor.grandehb.activity.MainActivity_;
@@ -37,7 +38,6 @@ public class MineTest extends AppTestBase {
 
 	@Test
 	public void brokerSeesTheFiguresAndEachEntryOpensItsPage() throws Exception {
-		XGPushManager.deleteTag(null, MainApp.XG_TAG_APPRVEDBROKER);
 		openMine("u1", false);
 		assertEquals("张三", text(R.id.txt_name));
 		assertEquals("金牌经纪人", text(R.id.txt_level_status));
@@ -74,13 +74,15 @@ public class MineTest extends AppTestBase {
 		assertEquals("1", text(R.id.txt_count_visited_emp));
 		assertEquals("¥2000", text(R.id.txt_wait_award));
 		assertEquals(View.GONE, tabView(activity, R.id.rl_client_block_fragment_mine).getVisibility());
+		assertEquals(View.GONE, tabView(activity, R.id.ll_level_status).getVisibility());
 	}
 
 	@Test
 	public void logOutClearsTheLoginAndShowsTheLoggedOutTabs() throws Exception {
-		XGPushManager.deleteTag(null, MainApp.XG_TAG_APPRVEDBROKER);
 		openMine("u3", false);
 		assertEquals("未认证", text(R.id.txt_certification_status));
+		ImageView mark = tabView(activity, R.id.iv_certification_status);
+		assertEquals(android.R.drawable.checkbox_off_background, shadowOf(mark.getDrawable().getCurrent()).getCreatedFromResId());
 		assertFalse(XGPushManager.getTags().contains(MainApp.XG_TAG_APPRVEDBROKER));
 		((MainApp) activity.getApplication()).setTag(MainApp.XG_TAG_BROKER);
 		click(tabView(activity, R.id.rl_my_setting));

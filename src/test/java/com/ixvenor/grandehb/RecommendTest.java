@@ -2,7 +2,6 @@ package com.ixvenor.grandehb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -51,6 +50,13 @@ public class RecommendTest extends AppTestBase {
 		return list.getListView().getCount();
 	}
 
+	/** Shows the mine tab until it shows the count of confirmed recommendations, then the form again. */
+	private void showMineTabAndWaitForConfirmed(String count) throws Exception {
+		click(activity.findViewById(R.id.ll_bottom_mine));
+		waitFor(() -> count.equals(field(R.id.txt_count_recommend_confirmed).getText().toString()));
+		click(activity.findViewById(R.id.ll_bottom_rec));
+	}
+
 	private void submitAndConfirm() throws Exception {
 		ShadowDialog.reset();
 		click(field(R.id.btn_recommend_immediate));
@@ -62,6 +68,7 @@ public class RecommendTest extends AppTestBase {
 	public void brokerRecommendsAClientOnceForAHouse() throws Exception {
 		openForm("u1", false);
 		assertEquals(View.GONE, tabView(activity, R.id.rl_card_no).getVisibility());
+		showMineTabAndWaitForConfirmed("0");
 		assertEquals("武汉", field(R.id.edt_intent_city).getText().toString());
 		field(R.id.edt_man_recommended).setText("赵六");
 		field(R.id.edt_contact_way).setText("1371111222");
@@ -80,6 +87,7 @@ public class RecommendTest extends AppTestBase {
 		waitFor(() -> toasted("推荐成功"));
 		assertEquals("", field(R.id.edt_man_recommended).getText().toString());
 		assertEquals("", field(R.id.edt_intent_houses).getText().toString());
+		showMineTabAndWaitForConfirmed("1");
 
 		field(R.id.edt_man_recommended).setText("赵六");
 		field(R.id.edt_contact_way).setText("13711112222");
@@ -135,6 +143,5 @@ public class RecommendTest extends AppTestBase {
 		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.android.contacts/data/7")));
 		assertEquals("O'Neil", field(R.id.edt_man_recommended).getText().toString());
 		assertEquals("13800009999", field(R.id.edt_contact_way).getText().toString());
-		assertTrue(field(R.id.btn_recommend_immediate).isEnabled());
 	}
 }

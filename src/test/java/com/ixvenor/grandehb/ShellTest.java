@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -137,9 +138,13 @@ public class ShellTest extends AppTestBase {
 		assertEquals("u1", ((MainApp) login.getApplication()).getCurrUser().getId());
 		assertTrue(XGPushManager.getTags().contains(MainApp.XG_TAG_BROKER));
 
-		app.pause().resume();
-		click(main.findViewById(R.id.ll_bottom_rec));
+		// the detail's bottom bar opens the recommend tab, made for the new login once
+		click(detail.findViewById(R.id.ll_bottom_rec));
+		app.pause().newIntent(shadowOf(detail).getNextStartedActivity()).resume();
 		assertSame(RecomRecommendFragment_.class, tab(main).getClass());
+		waitFor(() -> ((TextView) tabView(main, R.id.edt_intent_city)).length() > 0);
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -171,12 +176,18 @@ public class ShellTest extends AppTestBase {
 	public void crashHandlerWritesTheCrashLogAndHandsTheExceptionOn() throws Exception {
 		AtomicReference<Throwable> handedOn = new AtomicReference<>();
 		Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> handedOn.set(ex));
-		CrashHandler.getInstance().init(RuntimeEnvironment.getApplication());
-		IllegalStateException crash = new IllegalStateException("boom");
-		Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
-		assertSame(crash, handedOn.get());
-		File[] logs = new File(Constant.SD_DATA).listFiles();
-		String log = new String(Files.readAllBytes(logs[logs.length - 1].toPath()), "UTF-8");
-		assertTrue(log.contains("java.lang.IllegalStateException: boom"));
+		try {
+			CrashHandler.getInstance().init(RuntimeEnvironment.getApplication());
+			IllegalStateException crash = new IllegalStateException("boom");
+			Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+			assertSame(crash, handedOn.get());
+			File[] logs = new File(Constant.SD_DATA).listFiles();
+			String log = new String(Files.readAllBytes(logs[logs.length - 1].toPath()), "UTF-8");
+			assertTrue(log.contains("java.lang.IllegalStateException: boom"));
+		} finally {
+			// the crash handler hands on to the JVM's default again, as after the start
+			Thread.setDefaultUncaughtExceptionHandler(null);
+			CrashHandler.getInstance().init(RuntimeEnvironment.getApplication());
+		}
 	}
 }

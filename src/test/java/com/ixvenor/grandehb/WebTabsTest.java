@@ -1,5 +1,6 @@
 package com.ixvenor.grandehb;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.SslErrorHandler;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.ixvenor.grandehb.activity.MainActivity_;
@@ -84,17 +86,21 @@ public class WebTabsTest extends AppTestBase {
 	}
 
 	@Test
-	@SuppressWarnings("deprecation")
-	public void mineTabAnswersThePagesUploadWithTheChosenImage() {
+	public void mineTabAnswersThePagesUploadWithTheChosenImageOrNothing() {
 		MainActivity_ activity = startApp();
 		click(activity.findViewById(R.id.ll_bottom_mine));
 		WebView web = tabView(activity, R.id.webview);
-		AtomicReference<Uri> uploaded = new AtomicReference<>();
-		shadowOf(web).getWebChromeClient().openFileChooser(uploaded::set, "image/*", "");
+		WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+		AtomicReference<Uri[]> uploaded = new AtomicReference<>();
+		assertTrue(chrome.onShowFileChooser(web, uploaded::set, null));
 		Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Uri image = Uri.parse("content://media/external/images/media/3");
 		shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(image));
-		assertEquals(image, uploaded.get());
+		assertArrayEquals(new Uri[] {image}, uploaded.get());
+
+		chrome.onShowFileChooser(web, uploaded::set, null);
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertNull(uploaded.get());
 	}
 }

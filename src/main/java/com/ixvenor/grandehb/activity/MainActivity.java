@@ -89,6 +89,7 @@ public class MainActivity extends Activity {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
+		refreshLogin();
 		showPage(intent.getIntExtra("page", 8001));
 	}
 

@@ -97,11 +97,22 @@ public class MineFragment extends BaseFragment {
 		rl_client_block_fragment_mine.setVisibility(emp ? View.GONE : View.VISIBLE);
 		rlCommissionInfo.setVisibility(emp ? View.GONE : View.VISIBLE);
 		rlCertificationStatus.setVisibility(emp ? View.GONE : View.VISIBLE);
+		llLevelStatus.setVisibility(emp ? View.GONE : View.VISIBLE);
 		rlMyScore.setVisibility(emp ? View.GONE : View.VISIBLE);
 		rl_client_block_fragment_mine_emp.setVisibility(emp ? View.VISIBLE : View.GONE);
 		rl_award_info.setVisibility(emp ? View.VISIBLE : View.GONE);
 		rlCurrentPlace.setVisibility(emp ? View.VISIBLE : View.GONE);
 		doLoadDataAndBindData();
+	}
+
+	/**
+	 * The figures are loaded again each time the tab is shown again.
+	 */
+	@Override
+	public void onHiddenChanged(boolean hidden) {
+		if (!hidden) {
+			doLoadDataAndBindData();
+		}
 	}
 
 	public void doLoadDataAndBindData() {

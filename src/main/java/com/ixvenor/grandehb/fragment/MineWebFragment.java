@@ -180,6 +180,20 @@ public class MineWebFragment extends BaseFragment {
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                 openFileChooser(uploadMsg);
             }
+
+            // WebView of API 21 and later asks here; the picked image is answered as a one-element
+            // array, a cancel as null.
+            @Override
+            public boolean onShowFileChooser(WebView view, final ValueCallback<Uri[]> filePathCallback,
+                    FileChooserParams fileChooserParams) {
+                openFileChooser(new ValueCallback<Uri>() {
+                    @Override
+                    public void onReceiveValue(Uri value) {
+                        filePathCallback.onReceiveValue(value == null ? null : new Uri[]{value});
+                    }
+                });
+                return true;
+            }
         });
     }
 

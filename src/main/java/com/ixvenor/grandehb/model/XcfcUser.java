@@ -6,17 +6,12 @@ package com.ixvenor.grandehb.model;
 public class XcfcUser {
 
 	private String id;
-	private String name;
 	private String phone;
 	private boolean emp;
 	private String employeeNo;
 
 	public String getId() {
 		return id;
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	public String getPhone() {

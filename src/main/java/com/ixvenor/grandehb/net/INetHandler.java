@@ -15,8 +15,8 @@ import com.ixvenor.grandehb.net.protocol.XcfcRelationsResult;
 import com.ixvenor.grandehb.net.protocol.XcfcUserResult;
 
 /**
- * One call a server request that the screens make. Each returns the parsed reply, or null when the
- * server could not be reached or answered nothing usable.
+ * The server's calls that the screens make, one method each. Each returns the parsed reply, or null
+ * when the server could not be reached or answered nothing usable.
  */
 public interface INetHandler {
 
