@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.ixvenor.grandehb.activity.MainActivity_;
@@ -26,6 +27,7 @@ import com.ixvenor.grandehb.sp.CitySP_;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 public class HomeTest extends AppTestBase {
 
@@ -78,10 +80,15 @@ public class HomeTest extends AppTestBase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void choosingACityOrABuildingInTheSelectPanel() throws Exception {
 		startAndWait();
 		assertEquals("武汉", text(R.id.tv_city));
 		click(activity.findViewById(R.id.rl_search));
+		((TextView) activity.findViewById(R.id.edt_search_string)).setText("湖");
+		click(activity.findViewById(R.id.tv_sear_ok));
+		ListView results = activity.findViewById(R.id.lv_search_result);
+		waitFor(() -> results.getCount() == 4);
 		click(activity.findViewById(R.id.go_switch_city));
 		View panel = activity.findViewById(R.id.rl_select_city_build);
 		GridView grid = activity.findViewById(R.id.gv_choose_city);
@@ -95,17 +102,29 @@ public class HomeTest extends AppTestBase {
 		assertEquals("长沙", ((MainApp) activity.getApplication()).getCurrCity().getName());
 		assertEquals("长沙", text(R.id.tv_city));
 		ListView houses = activity.findViewById(R.id.lv);
-		waitFor(() -> houses.getCount() == 1 && activity.findViewById(R.id.banner_dafault).getVisibility() == View.VISIBLE
+		waitFor(() -> houses.getCount() == Constant.LISTVIEW_PAGE_SIZE && activity.findViewById(R.id.banner_dafault).getVisibility() == View.VISIBLE
 				&& activity.findViewById(R.id.rl_adv).getVisibility() == View.GONE
 				&& activity.findViewById(R.id.rl_unread).getVisibility() == View.GONE);
 		assertEquals("岳麓公馆", ((com.ixvenor.grandehb.model.XcfcHouse) houses.getItemAtPosition(0)).getName());
+		click(activity.findViewById(R.id.rl_search));
+		assertEquals(0, results.getCount());
+		assertEquals("", text(R.id.tv_search_num));
+		activity.onBackPressed();
 
 		click(activity.findViewById(R.id.ll_select_building));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_ind_build).getVisibility());
-		waitFor(() -> grid.getCount() == 1);
-		shadowOf(Looper.getMainLooper()).idle();
-		clickRow(grid, 0);
-		assertEquals("h21", started().getStringExtra("id"));
+		waitFor(() -> grid.getCount() == 18);
+		// the last of the cells, some of whose names wrap, can be scrolled on screen
+		ScrollView scroll = (ScrollView) grid.getParent();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		scroll.scrollTo(0, grid.getHeight());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		View last = grid.getChildAt(grid.getChildCount() - 1);
+		assertEquals(17, grid.getPositionForView(last));
+		assertTrue(scroll.getScrollY() > 0);
+		assertTrue(grid.getTop() + last.getBottom() - scroll.getScrollY() <= scroll.getHeight());
+		clickRow(grid, 17);
+		assertEquals("h38", started().getStringExtra("id"));
 	}
 
 	@Test

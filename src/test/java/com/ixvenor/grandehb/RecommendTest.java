@@ -135,7 +135,7 @@ public class RecommendTest extends AppTestBase {
 		waitFor(() -> choose(R.id.rl_intent_house_right, 0) == 7);
 		choose(R.id.edt_intent_city, 1);
 		assertEquals("长沙", field(R.id.edt_intent_city).getText().toString());
-		waitFor(() -> choose(R.id.rl_intent_house_right, 0) == 1);
+		waitFor(() -> choose(R.id.rl_intent_house_right, 0) == 18);
 		assertEquals("岳麓公馆", field(R.id.edt_intent_houses).getText().toString());
 
 		click(tabView(activity, R.id.iv_contact_man_recommended));

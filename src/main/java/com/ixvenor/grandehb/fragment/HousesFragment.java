@@ -182,6 +182,8 @@ public class HousesFragment extends BaseFragment {
 					openBuild(buildingsResult.getObjValue()[position]);
 				} else {
 					rlSearchBind.setVisibility(View.GONE);
+					lvSearchResult.setAdapter(null);
+					tvSearchNum.setText(null);
 					selectCity(mApp.getCities()[position]);
 				}
 			}
