@@ -84,6 +84,7 @@ public class DetailTest extends AppTestBase {
 		click(detail.findViewById(R.id.iv_fav));
 		waitFor(() -> likeIcon(detail) == R.drawable.btn_like_ok);
 
+		((MainApp) detail.getApplication()).setCurrUser(null);
 		BuildDetailWebActivity_ again = Robolectric.buildActivity(BuildDetailWebActivity_.class, detail.getIntent()).setup().get();
 		waitFor(() -> likeIcon(again) == R.drawable.btn_like_ok);
 		click(again.findViewById(R.id.iv_fav));
@@ -125,6 +126,11 @@ public class DetailTest extends AppTestBase {
 		assertTrue(lastUrl(outsideWeb).startsWith("https://www.example.org/fair?vheader=1&companyId="));
 		followLink(outsideWeb, "https://www.example.org/fair/day2");
 		assertEquals("https://www.example.org/fair/day2?comeFrom=AppHomePage", lastUrl(outsideWeb));
+		followLink(outsideWeb, "https://www.example.org/fair/day2?hall=3");
+		assertEquals("https://www.example.org/fair/day2?hall=3&comeFrom=AppHomePage", lastUrl(outsideWeb));
+		WebView queryWeb = Robolectric.buildActivity(InfoDetailWebActivity_.class, new Intent()
+				.putExtra("bUrl", "https://www.example.org/fair?day=1").putExtra("type", true)).setup().get().findViewById(R.id.webview);
+		assertTrue(lastUrl(queryWeb).startsWith("https://www.example.org/fair?day=1&vheader=1&companyId="));
 		shadowOf(outsideWeb).pushEntryToHistory("a");
 		shadowOf(outsideWeb).pushEntryToHistory("b");
 		outside.onBackPressed();

@@ -18,10 +18,12 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.ixvenor.grandehb.activity.MainActivity_;
+import com.ixvenor.grandehb.adapter.HomeBuildingAdapter;
 import com.ixvenor.grandehb.constant.Constant;
 import com.ixvenor.grandehb.fragment.InfoWebFragment_;
 import com.ixvenor.grandehb.fragment.MineWebFragment_;
 import com.ixvenor.grandehb.fragment.RecomWebFragment_;
+import com.ixvenor.grandehb.model.XcfcHouse;
 import com.ixvenor.grandehb.sp.CitySP_;
 
 import java.time.Duration;
@@ -62,6 +64,9 @@ public class HomeTest extends AppTestBase {
 		Thread.sleep(300);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(12, houses.getCount());
+		HomeBuildingAdapter noFirstPage = new HomeBuildingAdapter(activity, null);
+		noFirstPage.addData(new XcfcHouse[] {new XcfcHouse()});
+		assertEquals(1, noFirstPage.getCount());
 
 		click(houses.getChildAt(0).findViewById(R.id.img_tel));
 		assertEquals("02700000001", shadowOf(dialog()).getMessage().toString());

@@ -17,6 +17,7 @@ import android.webkit.WebView;
 
 import com.ixvenor.grandehb.activity.MainActivity_;
 import com.ixvenor.grandehb.fragment.HousesFragment_;
+import com.ixvenor.grandehb.fragment.MineWebFragment;
 import com.ixvenor.grandehb.sp.UserSP_;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -51,6 +52,8 @@ public class WebTabsTest extends AppTestBase {
 		click(activity.findViewById(R.id.ll_bottom_mine));
 		WebView web = tabView(activity, R.id.webview);
 		UserSP_ userSP = new UserSP_(activity);
+		followLink(web, "javascrript:getShare&");
+		assertEquals("", userSP.currUserId().get());
 		followLink(web, "javascrript:getShare&u7");
 		assertEquals("u7", userSP.currUserId().get());
 		assertEquals(View.GONE, tabView(activity, R.id.invite_registration).getVisibility());
@@ -83,6 +86,12 @@ public class WebTabsTest extends AppTestBase {
 		assertEquals(View.GONE, tabView(activity, R.id.rl_qr).getVisibility());
 		followLink(web, "javascrript:inviteRegist;");
 		assertEquals(Intent.ACTION_SENDTO, shadowOf(activity).getNextStartedActivity().getAction());
+
+		View qr = tabView(activity, R.id.rl_qr);
+		app.pause().stop().destroy();
+		qr.setVisibility(View.VISIBLE);
+		MineWebFragment.closeQR();
+		assertEquals(View.VISIBLE, qr.getVisibility());
 	}
 
 	@Test
@@ -102,5 +111,9 @@ public class WebTabsTest extends AppTestBase {
 		chrome.onShowFileChooser(web, uploaded::set, null);
 		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
 		assertNull(uploaded.get());
+
+		chrome.onShowFileChooser(web, uploaded::set, null);
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+		assertEquals("file", uploaded.get()[0].getScheme());
 	}
 }

@@ -32,6 +32,7 @@ import com.ixvenor.grandehb.net.NetHandler;
 import com.ixvenor.grandehb.net.protocol.XcfcFavBuildResult;
 import com.ixvenor.grandehb.net.protocol.XcfcIsCollectResult;
 import com.ixvenor.grandehb.sp.CitySP_;
+import com.ixvenor.grandehb.sp.UserSP_;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.App;
@@ -81,6 +82,8 @@ public class BuildDetailWebActivity extends Activity {
 	
 	@Pref
 	CitySP_ citySP;
+	@Pref
+	UserSP_ userSP;
 	
 	@Bean(NetHandler.class)
 	INetHandler netHandler;
@@ -255,7 +258,7 @@ public class BuildDetailWebActivity extends Activity {
 	
 	@Background
 	void doLoadFavBuild(String isLike){
-		XcfcFavBuildResult xcfcFavBuildResult = netHandler.postForGetFavBuild(mApp.getCurrUser().getId(), id, isLike, "0");
+		XcfcFavBuildResult xcfcFavBuildResult = netHandler.postForGetFavBuild(userSP.currUserId().get(), id, isLike, "0");
 		// A null result means no usable reply and is shown as the generic server error.
 		if (xcfcFavBuildResult==null){
 			goBackMainThreadFav(getString(R.string.error_server_went_wrong),false,isLike);
@@ -317,7 +320,7 @@ public class BuildDetailWebActivity extends Activity {
 	void doLoadIsCollect(){
 		// Runs only when logged in. "Not collected" and failures leave the icon unchanged.
 		if (mApp.isLogined()){
-			XcfcIsCollectResult isCollectResult = netHandler.postForGetIsCollect(mApp.getCurrUser().getId(), id);
+			XcfcIsCollectResult isCollectResult = netHandler.postForGetIsCollect(userSP.currUserId().get(), id);
 			if (isCollectResult==null){
 				goBackMainIsCollect(getString(R.string.error_server_went_wrong),false);
 			}else if(!isCollectResult.getResultSuccess()){
@@ -373,6 +376,7 @@ public class BuildDetailWebActivity extends Activity {
                          while (phone.moveToNext()){  
                          	usernumber = phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                          }
+                         phone.close();
                          // Escaping keeps a quote in a name from ending the JavaScript string
                          // literal.
                          webView.loadUrl("javascript:window.addPhone('"+escapeJs(username)+"', '"+escapeJs(usernumber)+"')");

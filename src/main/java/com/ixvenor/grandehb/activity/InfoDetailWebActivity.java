@@ -88,10 +88,10 @@ public class InfoDetailWebActivity extends Activity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Log.d("InfoDetail","--- "+url);
-                // When type is true, http(s) links only get comeFrom appended. They skip the H5
-                // parameters and the invite check below.
+                // When type is true, http(s) links only get comeFrom appended, after "&" when they
+                // have a query. They skip the H5 parameters and the invite check below.
                 if(type && url.startsWith("http")){
-                    webView.loadUrl(url+"?comeFrom=AppHomePage");
+                    webView.loadUrl(url+(url.contains("?") ? "&" : "?")+"comeFrom=AppHomePage");
                 }else{
 
                     // Only .html links get the H5 parameters. A bare ".html" ending gets "?" plus
@@ -163,10 +163,10 @@ public class InfoDetailWebActivity extends Activity {
     }
 
     private void loadWeb() {
-        // An external detail URL gets the parameters after its own "?". Without one, the default
-        // page is used.
+        // An external detail URL gets the parameters after a "?", or after "&" when it has a query.
+        // Without one, the default page is used.
         if (!TextUtils.isEmpty(bUrl)) {
-            bUrl +=  "?vheader=1&companyId=" + citySP.cityId().get()
+            bUrl +=  (bUrl.contains("?") ? "&" : "?") + "vheader=1&companyId=" + citySP.cityId().get()
                     + "&newsId=" + id
                     + "&from=Android"
                     + "&version=" + Utils.getVersionName(InfoDetailWebActivity.this)

@@ -56,8 +56,8 @@ public class HomeBuildingAdapter extends BaseAdapter {
 
 	public void addData(XcfcHouse[] houses) {
 		// The field is replaced by a new, longer array rather than grown in place; the notify
-		// makes the list re-query count and rows.
-		this.houses = concat(this.houses, houses);
+		// makes the list re-query count and rows. An adapter made with no array takes the page as it is.
+		this.houses = this.houses == null ? houses : concat(this.houses, houses);
 		notifyDataSetChanged();
 	}
 

@@ -60,7 +60,7 @@ public class MineWebFragment extends BaseFragment {
     MainApp mApp;
     /**
      * These static view fields are shared by all instances, so the view bound last is the one the
-     * static closeQR hides.
+     * static closeQR hides. They are let go with the view in onDestroyView.
      */
     @ViewById
     static RelativeLayout rl_qr;
@@ -109,10 +109,11 @@ public class MineWebFragment extends BaseFragment {
                 }
 
                 // The user ID must be the second "&"-separated part; "javascrript:getShare&42"
-                // stores "42". It is accepted only while the current page is an app page.
+                // stores "42", and "javascrript:getShare&" an empty ID. It is accepted only while
+                // the current page is an app page.
                 if (url.contains("javascrript:getShare")) {//设置用户ID
                     if (isAppPage(view.getUrl())) {
-                        userId = url.split("&")[1];
+                        userId = url.split("&", -1)[1];
                         userSP.currUserId().put(userId);
                         invite_registration.setVisibility(View.GONE);
                     }
@@ -176,7 +177,6 @@ public class MineWebFragment extends BaseFragment {
                 openFileChooser(uploadMsg);
             }
 
-            @Override
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                 openFileChooser(uploadMsg);
             }
@@ -242,10 +242,10 @@ public class MineWebFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (requestCode == FILECHOOSER_RESULTCODE) {
             if (null == mUploadMessage) return;
-            // A cancel delivers null. A camera result with no intent falls back to imageUri, and
-            // otherwise the picked URI is returned. The callback is cleared so each chooser is
-            // answered once.
-            Uri result = (resultCode != Activity.RESULT_OK) ? null : intent == null ? imageUri : intent.getData();
+            // A cancel delivers null. A camera result with no intent or no data falls back to
+            // imageUri, and otherwise the picked URI is returned. The callback is cleared so each
+            // chooser is answered once.
+            Uri result = (resultCode != Activity.RESULT_OK) ? null : intent == null || intent.getData() == null ? imageUri : intent.getData();
             mUploadMessage.onReceiveValue(result);
             mUploadMessage = null;
         }
@@ -298,7 +298,14 @@ public class MineWebFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // The QR panel is hidden every time the fragment comes back to the foreground.
-        rl_qr.setVisibility(View.GONE);
+        if (rl_qr != null) rl_qr.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        rl_qr = null;
+        rq_img = null;
     }
 
     public static void openQR() {
@@ -306,7 +313,7 @@ public class MineWebFragment extends BaseFragment {
 
     public static void closeQR() {
         // Resetting the guard lets the next invitation open a share sheet again.
-        rl_qr.setVisibility(View.GONE);
+        if (rl_qr != null) rl_qr.setVisibility(View.GONE);
         shareFromHere = false;
     }
 

@@ -84,6 +84,7 @@ public class RecomWebFragment extends BaseFragment {
                         {
                             usernumber = phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                         }
+                        phone.close();
                         // Both values go inside single-quoted JavaScript strings, which is why
                         // they are escaped.
                         webView.loadUrl("javascript:window.addPhone('"+escapeJs(username) +"', '"+escapeJs(usernumber) +"')");
@@ -109,7 +110,7 @@ public class RecomWebFragment extends BaseFragment {
         }
         // Backslashes are replaced first so that the backslashes added for quotes are not doubled.
         // For example, a\b'c becomes a\\b\'c.
-        return value.replace("\\", "\\\\").replace("'", "\\'");
+        return value.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
     }
 
     @AfterViews
