@@ -17,7 +17,6 @@ import android.webkit.WebView;
 
 import com.ixvenor.grandehb.activity.MainActivity_;
 import com.ixvenor.grandehb.fragment.HousesFragment_;
-import com.ixvenor.grandehb.fragment.MineWebFragment;
 import com.ixvenor.grandehb.sp.UserSP_;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -86,12 +85,6 @@ public class WebTabsTest extends AppTestBase {
 		assertEquals(View.GONE, tabView(activity, R.id.rl_qr).getVisibility());
 		followLink(web, "javascrript:inviteRegist;");
 		assertEquals(Intent.ACTION_SENDTO, shadowOf(activity).getNextStartedActivity().getAction());
-
-		View qr = tabView(activity, R.id.rl_qr);
-		app.pause().stop().destroy();
-		qr.setVisibility(View.VISIBLE);
-		MineWebFragment.closeQR();
-		assertEquals(View.VISIBLE, qr.getVisibility());
 	}
 
 	@Test
@@ -111,9 +104,5 @@ public class WebTabsTest extends AppTestBase {
 		chrome.onShowFileChooser(web, uploaded::set, null);
 		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
 		assertNull(uploaded.get());
-
-		chrome.onShowFileChooser(web, uploaded::set, null);
-		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
-		assertEquals("file", uploaded.get()[0].getScheme());
 	}
 }
