@@ -129,15 +129,15 @@ public class MainApp extends Application{
 	}
 
 	
-	private String deviceId = null;
+	private String deviceToken = null;
 	private String h5Version = null;
 	
-	public String getDeviceId_2() {
-		return deviceId;
+	public String getDeviceToken() {
+		return deviceToken;
 	}
 
-	public void setDeviceId(String deviceId) {
-		this.deviceId = deviceId;
+	public void setDeviceToken(String deviceToken) {
+		this.deviceToken = deviceToken;
 	}
 
 	public String getH5Version() {

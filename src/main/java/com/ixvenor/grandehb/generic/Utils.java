@@ -24,10 +24,10 @@ public class Utils {
 	 */
 	public static String getDeviceId(Context context) {
 		MainApp app = (MainApp) context.getApplicationContext();
-		if (app.getDeviceId_2() == null) {
-			app.setDeviceId(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
+		if (app.getDeviceToken() == null) {
+			app.setDeviceToken(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
 		}
-		return app.getDeviceId_2();
+		return app.getDeviceToken();
 	}
 
 	/**
