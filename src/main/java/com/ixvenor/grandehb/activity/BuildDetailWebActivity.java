@@ -359,7 +359,7 @@ public class BuildDetailWebActivity extends Activity {
             final Intent data) {
         // Only a successful pick from the 5201 contact request is handled.
         if (resultCode == RESULT_OK && requestCode == 5201) {
-                    ContentResolver reContentResolverol = getContentResolver();
+                    ContentResolver contentResolver = getContentResolver();
                     Uri contactData = data.getData();
                     try{
                     	 @SuppressWarnings("deprecation")
@@ -370,7 +370,7 @@ public class BuildDetailWebActivity extends Activity {
                          String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
                          //得到联系人的号码 
                          String usernumber = null;
-                         Cursor phone = reContentResolverol.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + contactId, null, null);  
+                         Cursor phone = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + contactId, null, null);  
                          // If a contact has several numbers, the last one wins. If it has none,
                          // usernumber stays null.
                          while (phone.moveToNext()){  

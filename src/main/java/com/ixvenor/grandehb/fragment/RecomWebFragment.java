@@ -59,7 +59,7 @@ public class RecomWebFragment extends BaseFragment {
                 // 5201 matches the request code of the contact pick started in
                 // shouldOverrideUrlLoading.
                 case 5201:
-                    ContentResolver reContentResolverol = getActivity().getContentResolver();
+                    ContentResolver contentResolver = getActivity().getContentResolver();
                     Uri contactData = data.getData();
                     try {
 
@@ -71,7 +71,7 @@ public class RecomWebFragment extends BaseFragment {
                         cursor.moveToFirst();
                         String username = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
                         String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
-                        Cursor phone = reContentResolverol.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+                        Cursor phone = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                                 null,
                                 ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + contactId,
                                 null,
