@@ -174,8 +174,7 @@ public class MainApp extends Application{
 	 * other listed tag is deleted, so one role tag stays active.
 	 */
 	public void setTag(String tagName) {
-        boolean status = Arrays.asList(XG_TAGS).contains(tagName);
-        if (!status) {
+        if (!Arrays.asList(XG_TAGS).contains(tagName)) {
             XGPushManager.setTag(this, tagName);
             houseIDTagSp.houseId().put(tagName);
             Log.d("HFT", "XG-TAG" + tagName);

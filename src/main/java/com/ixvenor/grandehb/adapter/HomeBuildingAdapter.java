@@ -135,8 +135,7 @@ public class HomeBuildingAdapter extends BaseAdapter {
 	 * a corner radius of 20.
 	 */
 	private DisplayImageOptions getOption() {
-		DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(true)
+		return new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(true)
 				.displayer(new RoundedBitmapDisplayer(20)).build();
-		return options;
 	}
 }

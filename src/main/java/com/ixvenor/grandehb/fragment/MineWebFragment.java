@@ -233,8 +233,7 @@ public class MineWebFragment extends BaseFragment {
         if (!onBack()) {
             // Assumes the host is MainActivity. With no web history, this switches to the home
             // tab.
-            MainActivity aty = (MainActivity) getActivity();
-            aty.llBottomHome();
+            ((MainActivity) getActivity()).llBottomHome();
         }
     }
 
