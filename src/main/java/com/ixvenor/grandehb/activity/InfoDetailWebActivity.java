@@ -193,8 +193,7 @@ public class InfoDetailWebActivity extends Activity {
     @Override
     public void onBackPressed() {
         // Back leaves the screen only when onBack did not step back in web history.
-        boolean isTrue = onBack();
-        if (!isTrue) {
+        if (!onBack()) {
             super.onBackPressed();
         }
     }
@@ -219,8 +218,7 @@ public class InfoDetailWebActivity extends Activity {
     }
     @Click
     void ivBack() {
-        boolean isTrue = onBack();
-        if (!isTrue) {
+        if (!onBack()) {
             finish();
         }
     }
@@ -263,12 +261,12 @@ public class InfoDetailWebActivity extends Activity {
      * so back always leaves the screen.
      */
     public boolean onBack(){
-        boolean isTrue = false;
+        boolean wentBack = false;
         // webView is checked for null because back can be pressed before the views are bound.
         if (!type && webView != null && webView.canGoBack()) {
             webView.goBack();
-            isTrue = true;
+            wentBack = true;
         }
-        return isTrue;
+        return wentBack;
     }
 }
