@@ -198,7 +198,7 @@ public class BuildDetailWebActivity extends Activity {
 		llBottomRec.setClickable(true);
 		llBottomMine.setClickable(true);
 		
-		((ImageView) llBottomHome.findViewById(R.id.icon)).setSelected(true);
+		llBottomHome.findViewById(R.id.icon).setSelected(true);
 		((TextView) llBottomHome.findViewById(R.id.title)).setTextColor(getResources().getColor(R.color.yellow));
 	}
 	

@@ -81,10 +81,10 @@ public class HomeBuildingAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_home_build_layout, null);
-			holder.icon = (ImageView) convertView.findViewById(R.id.icon);
-			holder.name = (TextView) convertView.findViewById(R.id.name);
-			holder.salePoint = (TextView) convertView.findViewById(R.id.sale_point);
-			holder.phone = (TextView) convertView.findViewById(R.id.phone);
+			holder.icon = convertView.findViewById(R.id.icon);
+			holder.name = convertView.findViewById(R.id.name);
+			holder.salePoint = convertView.findViewById(R.id.sale_point);
+			holder.phone = convertView.findViewById(R.id.phone);
 			holder.img_tel = convertView.findViewById(R.id.img_tel);
 			convertView.setTag(holder);
 		} else {

@@ -156,7 +156,7 @@ public class MineWebFragment extends BaseFragment {
                 if (!imageStorageDir.exists()) {
                     imageStorageDir.mkdirs();
                 }
-                File file = new File(imageStorageDir + File.separator + "IMG_" + String.valueOf(System.currentTimeMillis())
+                File file = new File(imageStorageDir + File.separator + "IMG_" + System.currentTimeMillis()
                         + ".jpg");
                 imageUri = Uri.fromFile(file);
                 final Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
