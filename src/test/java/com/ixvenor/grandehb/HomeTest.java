@@ -107,10 +107,11 @@ public class HomeTest extends AppTestBase {
 		assertEquals("长沙", ((MainApp) activity.getApplication()).getCurrCity().getName());
 		assertEquals("长沙", text(R.id.tv_city));
 		ListView houses = activity.findViewById(R.id.lv);
+		// the loads of the new city come back in any order, the old city's houses staying until theirs
 		waitFor(() -> houses.getCount() == Constant.LISTVIEW_PAGE_SIZE && activity.findViewById(R.id.banner_dafault).getVisibility() == View.VISIBLE
 				&& activity.findViewById(R.id.rl_adv).getVisibility() == View.GONE
-				&& activity.findViewById(R.id.rl_unread).getVisibility() == View.GONE);
-		assertEquals("岳麓公馆", ((com.ixvenor.grandehb.model.XcfcHouse) houses.getItemAtPosition(0)).getName());
+				&& activity.findViewById(R.id.rl_unread).getVisibility() == View.GONE
+				&& "岳麓公馆".equals(((XcfcHouse) houses.getItemAtPosition(0)).getName()));
 		click(activity.findViewById(R.id.rl_search));
 		assertEquals(0, results.getCount());
 		assertEquals("", text(R.id.tv_search_num));
